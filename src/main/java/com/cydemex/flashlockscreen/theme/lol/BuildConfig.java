@@ -1,0 +1,6 @@
+package com.cydemex.flashlockscreen.theme.lol;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

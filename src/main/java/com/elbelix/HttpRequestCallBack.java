@@ -1,0 +1,42 @@
+package com.elbelix;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dotools.debug.LOG;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.elbelix.utils.BusinessUtils;
+
+public class HttpRequestCallBack extends RequestCallBack<String> {
+
+    public static final String KEY_STATUS = "status";
+    public static final String KEY_TEXT = "text";
+    public static final String STATUS_OK = "ok";
+
+    @Override
+    public void onFailure(HttpException exception, String msg) {
+        LOG.logE("error" + msg);
+        BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> arg0) {
+        String resultStr = arg0.result;
+        if (resultStr != null) {
+            String status = "";
+            String pkgName = "";
+            JSONObject object = JSON.parseObject(resultStr);
+
+            status = (String) object.get(KEY_STATUS);
+            pkgName = (String) object.get(KEY_TEXT);
+            LOG.logE("status " + status);
+            LOG.logE("pkgName " + pkgName);
+            if (STATUS_OK.equals(status)) {
+                BusinessUtils.openGooglePlay(pkgName);
+            } 
+        } else {
+            BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
+        }
+    }
+}
