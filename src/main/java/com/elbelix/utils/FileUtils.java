@@ -1,0 +1,71 @@
+package com.elbelix.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.dotools.debug.LOG;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtils {
+
+    /**
+     * 把应用的assets复制到dir
+     */
+    public static void copyAssetsFile(Context context, String dir) {
+        copyAssets(context.getAssets(), "", new File(dir));
+    }
+
+    private static void copyAssets(AssetManager am, String path, File target) {
+        try {
+            String[] names = am.list(path);
+            if (names != null && names.length > 0) {
+                target.mkdirs();
+                for (String name : names) {
+                    copyAssets(am, path.length() == 0 ? name : path + "/" + name, new File(target, name));
+                }
+                return;
+            }
+            target.getParentFile().mkdirs();
+            InputStream in = am.open(path);
+            try {
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            LOG.logE("copy asset " + path + " " + e.getMessage());
+        }
+    }
+
+    /**
+     * 删除目录及其内容
+     */
+    public static boolean deleteDirectory(String path) {
+        File dir = new File(path);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    deleteDirectory(f.getAbsolutePath());
+                } else {
+                    f.delete();
+                }
+            }
+        }
+        return dir.delete();
+    }
+}
