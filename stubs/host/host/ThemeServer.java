@@ -11,11 +11,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ThemeServer {
     public static final String LOCKSCREEN_PKG = "com.dotools.flashlockscreen";
     public static final File ROOT = new File("target/www");
     private static HttpServer sServer;
+    /** When set, a file's body stops halfway until it is counted down, as on a slow network. */
+    public static volatile CountDownLatch hold;
 
     /** Starts the server once for this process. */
     public static synchronized void start() throws IOException {
@@ -25,6 +29,13 @@ public class ThemeServer {
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 16070), 0);
         sServer.createContext("/", ThemeServer::handle);
         sServer.start();
+    }
+
+    public static synchronized void stop() {
+        if (sServer != null) {
+            sServer.stop(0);
+            sServer = null;
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -48,7 +59,18 @@ public class ThemeServer {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        CountDownLatch latch = hold;
+        int half = latch == null ? body.length : body.length / 2;
+        out.write(body, 0, half);
+        out.flush();
+        try {
+            if (latch != null) {
+                latch.await(15, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        out.write(body, half, body.length - half);
         out.close();
     }
 }
