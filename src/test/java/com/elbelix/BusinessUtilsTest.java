@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elbelix.utils.BusinessUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import host.LockScreenProvider;
@@ -45,8 +48,19 @@ public class BusinessUtilsTest {
     }
 
     @Test
-    @Config(qualifiers = "zh-rCN")
-    public void chineseLocaleChoosesChinaMarket() {
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void chineseLocaleChoosesChinaMarketAndInitJsonFollowsDevice() {
         assertTrue(BusinessUtils.getLockScreenDlUrl(null).contains("publishType=china"));
+        ThemeMainTest.installLockScreen(1010);
+        LockScreenProvider.usedTheme = "com.cydemex.flashlockscreen.theme.blue";
+        try {
+            JSONObject json = JSON.parseObject(BusinessUtils.getInitJson(RuntimeEnvironment.getApplication()));
+            assertEquals("com.cydemex.flashlockscreen.theme.blue", json.getString("usedTheme"));
+            assertEquals("720p", json.getString("screenSize"));
+            assertEquals("zh", json.getString("deviceLang"));
+            assertEquals("china", json.getString("market"));
+        } finally {
+            LockScreenProvider.usedTheme = "";
+        }
     }
 }

@@ -92,7 +92,8 @@ public class ThemeMainTest {
         main.findViewById(id).performClick();
     }
 
-    private ThemeMain open() throws InterruptedException {
+    static ThemeMain open() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class, launch).setup().get();
         TextView title = main.findViewById(R.id.theme_title_text);
@@ -105,7 +106,7 @@ public class ThemeMainTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static int events(String name) {
+    static int events(String name) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
             n += item.msg.equals("onEvent " + name) ? 1 : 0;

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dotools.base.PathConstance;
 import com.dotools.debug.LOG;
 import com.dotools.theme.ThemeConstance;
+import com.dotools.thread.ThreadPool;
 import com.dotools.utils.Utilities;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.elbelix.BaseRequestCallBack;
@@ -426,7 +427,12 @@ public class BusinessUtils {
                 dialog.dismiss();
             }
         });
-        builder.show();
+        ThreadPool.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                builder.show();
+            }
+        });
     }
 
     /**
