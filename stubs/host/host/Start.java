@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydemex.flashlockscreen.theme.lol.R;
+import com.dotools.base.PathConstance;
+import com.dotools.theme.ThemeUtils;
 import com.elbelix.ThemeMain;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +36,9 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class, launch).setup().get();
         TextView title = main.findViewById(R.id.theme_title_text);
-        Wait.until(() -> title.getText().length() > 0);
+        File temp = new File(PathConstance.TEMP_PATH + context.getPackageName());
+        Wait.until(() -> title.getText().length() > 0
+                && !ThemeUtils.getThemeZipFileName(context.getPackageName()).isEmpty() && !temp.exists());
         for (int id : new int[] {R.id.theme_title_text, R.id.theme_brief, R.id.theme_brief_detail, R.id.theme_pb_text}) {
             System.out.println(((TextView) main.findViewById(id)).getText());
         }

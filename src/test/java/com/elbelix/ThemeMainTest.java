@@ -97,7 +97,7 @@ public class ThemeMainTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class, launch).setup().get();
         TextView title = main.findViewById(R.id.theme_title_text);
-        Wait.until(() -> title.getText().length() > 0
+        Wait.until(() -> title.getText().length() > 0 && !ThemeUtils.getThemeZipFileName(app.getPackageName()).isEmpty()
                 && !new File(PathConstance.TEMP_PATH + app.getPackageName()).exists());
         return main;
     }

@@ -111,7 +111,7 @@ public class HttpHandler<T> implements Runnable {
                 loading(current, current);
             }
             @SuppressWarnings("unchecked")
-            final T result = (T) (target == null ? out.toString() : target);
+            final T result = (T) (target == null ? ((ByteArrayOutputStream) out).toString("UTF-8") : target);
             post(new Runnable() {
                 public void run() {
                     callBack.onSuccess(new ResponseInfo<T>(result));
