@@ -34,13 +34,8 @@ public class ThemeUtils {
             LOG.logE("themeExtreData: no " + assets);
             return false;
         }
-        try {
-            ZipOutputStream out = open(pkg, suffix);
-            try {
-                addFolder(out, assets, "");
-            } finally {
-                out.close();
-            }
+        try (ZipOutputStream out = open(pkg, suffix)) {
+            addFolder(out, assets, "");
             return true;
         } catch (IOException e) {
             LOG.logE("themeExtreData " + e.getMessage());
@@ -50,23 +45,13 @@ public class ThemeUtils {
 
     /** Packs the assets/ of a downloaded theme APK into the store. */
     public static boolean themeCenterDownLoadCopy(File apk, String pkg, String suffix) {
-        try {
-            ZipFile zip = new ZipFile(apk);
-            try {
-                ZipOutputStream out = open(pkg, suffix);
-                try {
-                    Enumeration<? extends ZipEntry> entries = zip.entries();
-                    while (entries.hasMoreElements()) {
-                        ZipEntry e = entries.nextElement();
-                        if (!e.isDirectory() && e.getName().startsWith(ASSETS)) {
-                            add(out, e.getName().substring(ASSETS.length()), zip.getInputStream(e));
-                        }
-                    }
-                } finally {
-                    out.close();
+        try (ZipFile zip = new ZipFile(apk); ZipOutputStream out = open(pkg, suffix)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry e = entries.nextElement();
+                if (!e.isDirectory() && e.getName().startsWith(ASSETS)) {
+                    add(out, e.getName().substring(ASSETS.length()), zip.getInputStream(e));
                 }
-            } finally {
-                zip.close();
             }
             return true;
         } catch (IOException e) {

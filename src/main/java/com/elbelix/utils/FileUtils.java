@@ -24,27 +24,18 @@ public class FileUtils {
         try {
             String[] names = am.list(path);
             if (names != null && names.length > 0) {
-                target.mkdirs();
                 for (String name : names) {
                     copyAssets(am, path.length() == 0 ? name : path + "/" + name, new File(target, name));
                 }
                 return;
             }
             target.getParentFile().mkdirs();
-            InputStream in = am.open(path);
-            try {
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
+            try (InputStream in = am.open(path); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
                 }
-            } finally {
-                in.close();
             }
         } catch (IOException e) {
             LOG.logE("copy asset " + path + " " + e.getMessage());
@@ -55,17 +46,6 @@ public class FileUtils {
      * 删除目录及其内容
      */
     public static boolean deleteDirectory(String path) {
-        File dir = new File(path);
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.isDirectory()) {
-                    deleteDirectory(f.getAbsolutePath());
-                } else {
-                    f.delete();
-                }
-            }
-        }
-        return dir.delete();
+        return com.dotools.utils.FileUtils.delete(path);
     }
 }
