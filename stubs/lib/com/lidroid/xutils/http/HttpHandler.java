@@ -39,10 +39,6 @@ public class HttpHandler<T> implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     private void post(Runnable r) {
         main.post(r);
     }
@@ -66,7 +62,7 @@ public class HttpHandler<T> implements Runnable {
             if (code >= 300) {
                 final String msg = conn.getResponseMessage();
                 conn.disconnect();
-                throw new HttpException(code, msg);
+                throw new HttpException(code + " " + msg);
             }
             if (code != HttpURLConnection.HTTP_PARTIAL) {
                 have = 0;
