@@ -39,7 +39,7 @@ public class BaseRequestCallBack extends RequestCallBack<File> {
     @Override
     public void onLoading(long total, long current, boolean isUploading) {
         super.onLoading(total, current, isUploading);     
-        progress = (int) (current * 100 / total);
+        progress = total > 0 ? (int) (current * 100 / total) : 0;
         
         DownloadManager.mDLProgressMap.put(type + "_" +themePkg, progress);
     }

@@ -26,15 +26,21 @@ public class HttpRequestCallBack extends RequestCallBack<String> {
         if (resultStr != null) {
             String status = "";
             String pkgName = "";
-            JSONObject object = JSON.parseObject(resultStr);
+            try {
+                JSONObject object = JSON.parseObject(resultStr);
 
-            status = (String) object.get(KEY_STATUS);
-            pkgName = (String) object.get(KEY_TEXT);
+                status = (String) object.get(KEY_STATUS);
+                pkgName = (String) object.get(KEY_TEXT);
+            } catch (Exception e) {
+                LOG.logE("error" + e.getMessage());
+            }
             LOG.logE("status " + status);
             LOG.logE("pkgName " + pkgName);
             if (STATUS_OK.equals(status)) {
                 BusinessUtils.openGooglePlay(pkgName);
-            } 
+            } else {
+                BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
+            }
         } else {
             BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
         }

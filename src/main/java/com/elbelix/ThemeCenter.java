@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cydemex.flashlockscreen.theme.lol.R;
 import com.dotools.utils.UiUtils;
 import com.dotools.utils.Utilities;
+import com.elbelix.utils.BusinessUtils;
 import com.elbelix.utils.DownloadManager;
 import com.elbelix.utils.FileUtils;
 import com.elbelix.utils.InternationalManager;
@@ -38,6 +39,7 @@ public class ThemeCenter extends Activity {
     private int mChildHeight;
     private ImageButton mBackButton;
     private String mChildUrl;
+    private WebView mWindowView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +117,10 @@ public class ThemeCenter extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!"theme.host.example".equals(Uri.parse(url).getHost())) {
+                BusinessUtils.openWebPage(url);
+                return true;
+            }
             view.loadUrl(url);
             ThemeWebViewController.getInstance().isError = false;
             
@@ -138,6 +144,7 @@ public class ThemeCenter extends Activity {
                     if (ThemeWebViewController.getInstance().isChildOpen
                             && mChildView != null && mChildView.getParent() != null) {
                         mRoot.removeView(mChildView);
+                        ThemeWebViewController.getInstance().isChildOpen = false;
                     } else {
                         finish();
                     }
@@ -177,7 +184,11 @@ public class ThemeCenter extends Activity {
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // create WebView
             isFirst = true;
+            if (mWindowView != null) {
+                mWindowView.destroy();
+            }
             WebView newWebView = new WebView(ThemeCenter.this);
+            mWindowView = newWebView;
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             transport.setWebView(newWebView);
             resultMsg.sendToTarget();
@@ -199,8 +210,13 @@ public class ThemeCenter extends Activity {
             } else {
                 return;
             }
+            if (!"theme.host.example".equals(Uri.parse(url).getHost())) {
+                BusinessUtils.openWebPage(url);
+                return;
+            }
 
             if (mChildView != null) {
+                mRoot.removeView(mChildView);
                 mChildView.destroy();
                 mChildView = null;
             }
@@ -258,6 +274,7 @@ public class ThemeCenter extends Activity {
                 WebStorage.QuotaUpdater quotaUpdater) {
             FileUtils
                 .deleteDirectory(getCacheDir().getAbsolutePath() + File.separator + "h5Cache");
+            quotaUpdater.updateQuota(quota);
         }
 
         @Override
@@ -266,15 +283,20 @@ public class ThemeCenter extends Activity {
                 long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
             FileUtils.deleteDirectory(getCacheDir().getAbsolutePath() + File.separator
                     + "h5DBCache");
+            quotaUpdater.updateQuota(quota);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (ThemeWebViewController.getInstance().isChildOpen) {
             if (ThemeWebViewController.getInstance().isError) {
                 if (mChildView != null && mChildView.getParent() != null) {
                     mRoot.removeView(mChildView);
+                    ThemeWebViewController.getInstance().isChildOpen = false;
                 }
             } else {
                 mChildView.loadUrl("javascript:window.close()");

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ThemeMain extends Activity implements View.OnClickListener {
 
@@ -239,9 +240,8 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 				iv.setLayoutParams(layoutParams);
 				Bitmap bitmap;
 
-				try {
-					bitmap = BitmapFactory.decodeStream(getAssets().open(
-							mThemeBean.previews.get(i)));
+				try (InputStream is = getAssets().open(mThemeBean.previews.get(i))) {
+					bitmap = BitmapFactory.decodeStream(is);
 					iv.setImageBitmap(bitmap);
 					iv.setScaleType(ImageView.ScaleType.FIT_XY);
 					mImgsContainer.addView(iv);
@@ -358,7 +358,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
-			mpb.setProgress((int) (current * 100 / total));
+			mpb.setProgress(total > 0 ? (int) (current * 100 / total) : 0);
 			if (current == total) {
 				mpb.setProgress(0);
 				mpb.setBackgroundResource(R.drawable.theme_pb_bg);
@@ -376,7 +376,6 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 			super.onStart();
 			isDownloading = true;
 			setRate(20);
-			super.onStart();
 			mpb.setBackgroundResource(R.drawable.theme_dl_pb_bg);
 		}
 

@@ -135,6 +135,8 @@ public class ThemeCenterTest {
         assertEquals("Lock screen themes", title());
         assertEquals(THEMES, shadowOf(page).getLastLoadedUrl());
         assertSame(center, shadowOf(page).getJavascriptInterface("errorPage"));
+        assertFalse(center.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(center.isFinishing());
         whileDownloadHeld(page, () -> {
             center.findViewById(R.id.theme_title_back).performClick();
             assertTrue(center.isFinishing());
@@ -160,6 +162,8 @@ public class ThemeCenterTest {
         center.findViewById(R.id.theme_title_back).performClick();
         assertNull(detail.getParent());
         assertFalse(center.isFinishing());
+        center.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(center.isFinishing());
     }
 
     @Test
@@ -179,6 +183,20 @@ public class ThemeCenterTest {
         center.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:window.close()", shadowOf(again).getLastLoadedUrl());
         assertFalse(center.isFinishing());
+        openWindow(DETAIL);
+        assertNull(again.getParent());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInBrowserNotInCentre() throws Exception {
+        String other = "http://other.example/page";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, other));
+        assertEquals(THEMES, shadowOf(page).getLastLoadedUrl());
+        assertEquals(other, ThemeMainTest.nextActivity().getDataString());
+        assertNull(openWindow(other));
+        assertEquals(other, ThemeMainTest.nextActivity().getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, DETAIL);
+        assertEquals(DETAIL, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -77,10 +78,12 @@ public class BusinessUtils {
         final ContentResolver cr = mContext.getContentResolver();
         String AUTHORITY = "com.android.launcher.settings";
         final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=false");
-        Cursor c = cr.query(CONTENT_URI, new String[] { "title", "iconResource" }, "title=?", new String[] { mContext.getResources()
-                .getString(Res.string.theme_title) }, null);
+        Cursor c = cr.query(CONTENT_URI, new String[] { "title", "iconResource" }, "title=?", new String[] { title }, null);
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
+        }
+        if (c != null) {
+            c.close();
         }
         return isInstallShortcut;
     }
@@ -104,6 +107,9 @@ public class BusinessUtils {
             cursor.close();
             result = true;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             result = false;
         }
         return result;
@@ -245,7 +251,7 @@ public class BusinessUtils {
         }
         File[] files = file.listFiles();
         for (File f : files) {
-            if(!f.isDirectory()){
+            if(!f.isDirectory() && f.getName().contains(".")){
                 if (!result.contains(f.getName().substring(0, f.getName().lastIndexOf(".")))) {
                     result.add(f.getName().substring(0, f.getName().lastIndexOf(".")));
                 }
@@ -275,7 +281,7 @@ public class BusinessUtils {
         }
         File[] files = file.listFiles();
         for (File f : files) {
-            if(!f.isDirectory()){
+            if(!f.isDirectory() && f.getName().contains(".")){
                 if (!result.contains(f.getName().substring(0, f.getName().lastIndexOf(".")))) {
                     result.add(f.getName().substring(0, f.getName().lastIndexOf(".")));
                 }
@@ -416,6 +422,7 @@ public class BusinessUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(Utilities.getApplicationContext(), Res.string.theme_dl_error, Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -480,8 +487,7 @@ public class BusinessUtils {
      */
     public static ThemeBean getThemeBean() {
         if (mThemeBean == null) {
-            try {
-                InputStream is = Utilities.getApplicationContext().getAssets().open("theme.xml");
+            try (InputStream is = Utilities.getApplicationContext().getAssets().open("theme.xml")) {
                 XStream xStream = new XStream(new DomDriver());
                 xStream.processAnnotations(ThemeBean.class);
                 ThemeBean mBean = (ThemeBean) xStream.fromXML(is);
