@@ -117,7 +117,7 @@ public class ThemeCenter extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!"theme.host.example".equals(Uri.parse(url).getHost())) {
+            if (!isThemeSite(url)) {
                 BusinessUtils.openWebPage(url);
                 return true;
             }
@@ -210,7 +210,7 @@ public class ThemeCenter extends Activity {
             } else {
                 return;
             }
-            if (!"theme.host.example".equals(Uri.parse(url).getHost())) {
+            if (!isThemeSite(url)) {
                 BusinessUtils.openWebPage(url);
                 return;
             }
@@ -341,6 +341,11 @@ public class ThemeCenter extends Activity {
             ThemeWebViewController.getInstance().mDetailWebView.destroy();
             ThemeWebViewController.getInstance().mDetailWebView = null;
         }
+    }
+
+    /** 只有主题中心自己的站点在WebView中打开 */
+    private static boolean isThemeSite(String url) {
+        return "theme.host.example".equals(Uri.parse(url).getHost());
     }
 
     @JavascriptInterface
