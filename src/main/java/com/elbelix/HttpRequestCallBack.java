@@ -17,7 +17,7 @@ public class HttpRequestCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException exception, String msg) {
         LOG.logE("error" + msg);
-        BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
+        BusinessUtils.loadGooglePlayPage("com.dotools.flashlockscreen");
     }
 
     @Override
@@ -39,10 +39,10 @@ public class HttpRequestCallBack extends RequestCallBack<String> {
             if (STATUS_OK.equals(status)) {
                 BusinessUtils.openGooglePlay(pkgName);
             } else {
-                BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
+                BusinessUtils.loadGooglePlayPage("com.dotools.flashlockscreen");
             }
         } else {
-            BusinessUtils.loadGooglePalayPage("com.dotools.flashlockscreen");
+            BusinessUtils.loadGooglePlayPage("com.dotools.flashlockscreen");
         }
     }
 }

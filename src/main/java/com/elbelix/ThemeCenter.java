@@ -130,7 +130,7 @@ public class ThemeCenter extends Activity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             String lang = null;
-            if (InternationalManager.isChina1(Utilities.getApplicationContext())) {
+            if (InternationalManager.isChina(Utilities.getApplicationContext())) {
                 lang = "?deviceLang=zh";
             } else {
                 lang = "?deviceLang=en";

@@ -153,7 +153,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 					
 					@Override
 					public void run() {
-						flashStatus();
+						refreshStatus();
 				        displayPreViews();
 						mBrief.setText(getResources().getString(R.string.theme_brief));
 						try {
@@ -173,7 +173,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 		});	
 	}
 
-	private void flashStatus() {
+	private void refreshStatus() {
 		if (!mThemeUsed) {
 			if (BusinessUtils.hasAPKInstall("com.dotools.flashlockscreen")) {
 
@@ -293,7 +293,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 		}
 
 		if (mThemeBean != null) {
-			flashStatus();
+			refreshStatus();
 		}
 
 	}
@@ -372,7 +372,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onStart() {
-			ThemeReportHelper.reqortStartDownloadLockscreen();
+			ThemeReportHelper.reportStartDownloadLockscreen();
 			super.onStart();
 			isDownloading = true;
 			setRate(20);

@@ -40,7 +40,7 @@ public class ThemeReportHelper {
         MobclickAgent.onEvent(mContext, "theme_center");
     }
 
-    public static void reqortStartDownloadLockscreen() {
+    public static void reportStartDownloadLockscreen() {
         MobclickAgent.onEvent(mContext, "theme_dl_lockscreen_start");
     }
 

@@ -131,7 +131,7 @@ public class BusinessUtils {
         return null;
     }
 
-    public static int getPahtApkVersionCode(String path) {
+    public static int getPathApkVersionCode(String path) {
         Context ctx = Utilities.getApplicationContext();
         PackageManager pm = ctx.getPackageManager();
         int versionCode = -1;
@@ -359,7 +359,7 @@ public class BusinessUtils {
      */
     public static String getInitJson(Context context) {
         String market = "";
-        if (InternationalManager.isChina1(Utilities.getApplicationContext())) {
+        if (InternationalManager.isChina(Utilities.getApplicationContext())) {
             market = Constans.MARKET_CHINA;
         } else {
             market = Constans.MARKET_GOOGLEPLAY;
@@ -465,7 +465,7 @@ public class BusinessUtils {
      */
     public static String getLockScreenDlUrl(ThemeBean themeBean) {
         String publishType = "";
-        if (InternationalManager.isChina1(Utilities.getApplicationContext())) {
+        if (InternationalManager.isChina(Utilities.getApplicationContext())) {
             publishType = Constans.MARKET_CHINA;
         } else {
             publishType = Constans.MARKET_GOOGLEPLAY;
@@ -574,16 +574,16 @@ public class BusinessUtils {
 
         // if GP not present on device, open web browser
         if (!marketFound) {
-            loadGooglePalayPage(appPackageName);
+            loadGooglePlayPage(appPackageName);
         }
     }
 
     /**
-     * 加载GooglePalyWeb页面
+     * 加载GooglePlayWeb页面
      * 
      * @param pkgName
      */
-    public static void loadGooglePalayPage(String pkgName) {
+    public static void loadGooglePlayPage(String pkgName) {
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
         webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utilities.getApplicationContext().startActivity(webIntent);

@@ -24,7 +24,7 @@ public class DownloadManager {
     // download handlers by url
     public static Map<String, HttpHandler> mMap = Collections.synchronizedMap(new HashMap<String, HttpHandler>());
     public static Map<String, Integer> mDLProgressMap = Collections.synchronizedMap(new HashMap<String, Integer>());
-    public static final String GOOGLEPALY = "googleplay";
+    public static final String GOOGLEPLAY = "googleplay";
     HttpUtils mHttpUtils;
     HttpUtils mDLHttpUtils;
 
@@ -41,7 +41,7 @@ public class DownloadManager {
     public void download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callback) {
       
         if (url.startsWith("http://theme.example:16070/getLockScreen?")) {
-            if (url.contains(GOOGLEPALY)) {
+            if (url.contains(GOOGLEPLAY)) {
                 if (mHttpUtils == null) {
                     mHttpUtils = new HttpUtils(10000);
                 }

@@ -13,25 +13,25 @@ import java.util.Locale;
 public class InternationalManager {
 
     private static boolean mIsChinaISO = false;
-    private static String m_sim_county_iso;
+    private static String mSimCountryIso;
     private static Locale mLocale;
 
     public static boolean initISO(Context ct) {
-        initLocal(ct);
+        initLocale(ct);
         TelephonyManager mTelephonyManager = (TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE);
-        m_sim_county_iso = mTelephonyManager.getSimCountryIso();
-        if (TextUtils.isEmpty(m_sim_county_iso)) {
-            m_sim_county_iso = BaseConfig.getCountyISO(Utilities.getApplicationContext());
+        mSimCountryIso = mTelephonyManager.getSimCountryIso();
+        if (TextUtils.isEmpty(mSimCountryIso)) {
+            mSimCountryIso = BaseConfig.getCountryISO(Utilities.getApplicationContext());
         }
 
-        if (!TextUtils.isEmpty(m_sim_county_iso)) {
-            mIsChinaISO = m_sim_county_iso.equalsIgnoreCase(Locale.CHINA.getCountry());
-            BaseConfig.setCountyISO(Utilities.getApplicationContext(), m_sim_county_iso);
+        if (!TextUtils.isEmpty(mSimCountryIso)) {
+            mIsChinaISO = mSimCountryIso.equalsIgnoreCase(Locale.CHINA.getCountry());
+            BaseConfig.setCountryISO(Utilities.getApplicationContext(), mSimCountryIso);
         }
         return mIsChinaISO;
     }
 
-    public static void initLocal(Context ct) {
+    public static void initLocale(Context ct) {
         mLocale = ct.getResources().getConfiguration().locale;
     }
 
@@ -45,15 +45,15 @@ public class InternationalManager {
         return changed;
     }
 
-    public static boolean isChina1(Context ct) {
+    public static boolean isChina(Context ct) {
         if (!mIsChinaISO && !(initISO(ct))) {
             return mLocale.getCountry().equals(Locale.CHINA.getCountry());
         }
         return true;
     }
 
-    public static String getSIMCounty() {
-        return TextUtils.isEmpty(m_sim_county_iso) ? "" : m_sim_county_iso;
+    public static String getSimCountry() {
+        return TextUtils.isEmpty(mSimCountryIso) ? "" : mSimCountryIso;
     }
 
     /** 获取当前系统语言 **/
