@@ -21,8 +21,8 @@ public class HttpRequestCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        String resultStr = arg0.result;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String resultStr = responseInfo.result;
         if (resultStr != null) {
             String status = "";
             String pkgName = "";

@@ -110,8 +110,8 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					String thempath = PathConstance.TEMP_PATH + packageName;
-					String assetsThemePath = thempath + File.separator + "assets";
+					String themePath = PathConstance.TEMP_PATH + packageName;
+					String assetsThemePath = themePath + File.separator + "assets";
 					FileUtils.copyAssetsFile(
 							getApplicationContext(), assetsThemePath);
 					ThemeUtils.themeExtreData(PathConstance.TEMP_PATH
@@ -121,7 +121,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 						new File(ThemeConstance.THEME_ZIP_PATH).mkdirs();
 					}
 
-					com.dotools.utils.FileUtils.delete(thempath);	
+					com.dotools.utils.FileUtils.delete(themePath);	
 				
 				}
 			});

@@ -48,12 +48,12 @@ public class BusinessUtils {
      * 获得资源ID
      * 
      * @param res
-     * @param mCtx
+     * @param context
      * @return
      */
-    public static int getResId(String res, Context mCtx) {
-        ApplicationInfo application = mCtx.getApplicationInfo();
-        return mCtx.getResources().getIdentifier(res, "drawable", application.packageName);
+    public static int getResId(String res, Context context) {
+        ApplicationInfo application = context.getApplicationInfo();
+        return context.getResources().getIdentifier(res, "drawable", application.packageName);
     }
 
     public static void createShortCut(final Context context) {
@@ -73,9 +73,9 @@ public class BusinessUtils {
         context.sendBroadcast(intent);
     }
 
-    public static boolean isShortcutExist(Context mContext, String title) {
+    public static boolean isShortcutExist(Context context, String title) {
         boolean isInstallShortcut = false;
-        final ContentResolver cr = mContext.getContentResolver();
+        final ContentResolver cr = context.getContentResolver();
         String AUTHORITY = "com.android.launcher.settings";
         final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=false");
         Cursor c = cr.query(CONTENT_URI, new String[] { "title", "iconResource" }, "title=?", new String[] { title }, null);
@@ -218,10 +218,10 @@ public class BusinessUtils {
      * @return
      */
     public static ArrayList<String> getIstlThemePack(Context context) {
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
         ArrayList<String> result = null;
-        List<PackageInfo> packinfos = mPackageManager.getInstalledPackages(0);
+        List<PackageInfo> packinfos = packageManager.getInstalledPackages(0);
         for (PackageInfo packinfo : packinfos) {
             String packageName = packinfo.packageName;
             if (packageName.contains(Constans.THEME_PACK_PREFIX)) {
@@ -414,8 +414,8 @@ public class BusinessUtils {
                         DownloadManager.getInstance().download(Constans.THEME_LOCKSCREEN_DOWN_URL, downloadPath, true, false,
                                 new BaseRequestCallBack(Constans.THEME_BASE_URL + BusinessUtils.getLockScreenDlUrl(BusinessUtils.getThemeBean())) {
                                     @Override
-                                    public void onSuccess(ResponseInfo<File> arg0) {
-                                        super.onSuccess(arg0);
+                                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                                        super.onSuccess(responseInfo);
                                         installApk(Utilities.getApplicationContext(), downloadPath);
                                     }
                                 });
@@ -448,13 +448,13 @@ public class BusinessUtils {
      * @param pkgName
      * @param activityName
      */
-    public static void startApp(String pkgName, String activityName, Context mContext) {
+    public static void startApp(String pkgName, String activityName, Context context) {
         Intent tmpIntent = new Intent();
         ComponentName tmpCpName = new ComponentName(pkgName, activityName);
         tmpIntent.setComponent(tmpCpName);
         tmpIntent.setAction(Intent.ACTION_VIEW);
         tmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(tmpIntent);
+        context.startActivity(tmpIntent);
     }
 
     /**
@@ -490,9 +490,9 @@ public class BusinessUtils {
             try (InputStream is = Utilities.getApplicationContext().getAssets().open("theme.xml")) {
                 XStream xStream = new XStream(new DomDriver());
                 xStream.processAnnotations(ThemeBean.class);
-                ThemeBean mBean = (ThemeBean) xStream.fromXML(is);
-                mBean.convert();
-                mThemeBean = mBean;
+                ThemeBean bean = (ThemeBean) xStream.fromXML(is);
+                bean.convert();
+                mThemeBean = bean;
             } catch (Exception e) {
                 LOG.logE("" + e.getCause());
                 LOG.logE(e.getMessage());
@@ -501,17 +501,17 @@ public class BusinessUtils {
         return mThemeBean;
     }
 
-    public static void useTheme(String theme_pkg, ViewGroup root){
+    public static void useTheme(String themePkg, ViewGroup root){
         try {
             Intent tmpIntent;
-            LOG.logE("theme_pkg " + theme_pkg);
+            LOG.logE("theme_pkg " + themePkg);
             tmpIntent = new Intent();
             ComponentName tmpCpName = new ComponentName(Constans.THEME_LOCKSCREEN_PKG, "com.dotools.fls.BootInvoker");
             tmpIntent.setComponent(tmpCpName);
             tmpIntent.setAction(Intent.ACTION_VIEW);
             tmpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             tmpIntent.putExtra("invoke_type", "theme");
-            tmpIntent.putExtra("theme_pkg", theme_pkg);
+            tmpIntent.putExtra("theme_pkg", themePkg);
             Utilities.getApplicationContext().startService(tmpIntent);
             LOG.logE("use");
         } catch (Exception e) {
@@ -544,8 +544,8 @@ public class BusinessUtils {
 
     public static void openWebPage(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri contentUrl = Uri.parse(url);
+        intent.setData(contentUrl);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Utilities.getApplicationContext().startActivity(intent);
     }

@@ -52,8 +52,8 @@ public class DownloadManager {
                     if (mDLHttpUtils == null) {
                         mDLHttpUtils = new HttpUtils(10000);
                     }
-                    HttpHandler<File> mHttpHandler = mDLHttpUtils.download(url, target, autoResume, autoRename, callback);
-                    mMap.put(url, mHttpHandler);
+                    HttpHandler<File> httpHandler = mDLHttpUtils.download(url, target, autoResume, autoRename, callback);
+                    mMap.put(url, httpHandler);
                 } else {
                     Toast.makeText(Utilities.getApplicationContext(), Utilities.getApplicationContext().getString(Res.string.theme_dl_net_error),
                             Toast.LENGTH_SHORT).show();
@@ -65,8 +65,8 @@ public class DownloadManager {
                 if (mDLHttpUtils == null) {
                     mDLHttpUtils = new HttpUtils(10000);
                 }
-                HttpHandler<File> mHttpHandler = mDLHttpUtils.download(url, target, autoResume, autoRename, callback);
-                mMap.put(url, mHttpHandler);
+                HttpHandler<File> httpHandler = mDLHttpUtils.download(url, target, autoResume, autoRename, callback);
+                mMap.put(url, httpHandler);
             } else {
                 Toast.makeText(Utilities.getApplicationContext(), Utilities.getApplicationContext().getString(Res.string.theme_dl_net_error),
                         Toast.LENGTH_SHORT).show();

@@ -18,8 +18,8 @@ public class InternationalManager {
 
     public static boolean initISO(Context ct) {
         initLocale(ct);
-        TelephonyManager mTelephonyManager = (TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE);
-        mSimCountryIso = mTelephonyManager.getSimCountryIso();
+        TelephonyManager telephonyManager = (TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE);
+        mSimCountryIso = telephonyManager.getSimCountryIso();
         if (TextUtils.isEmpty(mSimCountryIso)) {
             mSimCountryIso = BaseConfig.getCountryISO(Utilities.getApplicationContext());
         }
