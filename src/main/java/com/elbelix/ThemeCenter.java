@@ -55,10 +55,10 @@ public class ThemeCenter extends Activity {
     @SuppressLint("JavascriptInterface")
     private void init() {
 
-        mTitleText = (TextView) findViewById(R.id.theme_title_text);
-        mBackButton = (ImageButton) findViewById(R.id.theme_title_back);
-        mWebView = (WebView) findViewById(R.id.theme_webview);
-        mRoot = (ViewGroup) findViewById(R.id.root);
+        mTitleText = findViewById(R.id.theme_title_text);
+        mBackButton = findViewById(R.id.theme_title_back);
+        mWebView = findViewById(R.id.theme_webview);
+        mRoot = findViewById(R.id.root);
         mTitleText.setText(getResources().getString(R.string.theme_lockscreen_landscaping));
 
         mChildHeight = UiUtils.getScreenHeightPixels() - UiUtils.dipToPx(42);
@@ -312,9 +312,8 @@ public class ThemeCenter extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        String itemType = "";
         Uri packageUri = Uri.parse("content://com.dotools.flashlockscreen/used_theme");
-        itemType = getContentResolver().getType(packageUri);
+        String itemType = getContentResolver().getType(packageUri);
         if (ThemeWebViewController.getInstance().mThemeUseId != null
                 && ThemeWebViewController.getInstance().mThemeUsePkg != null
                 && itemType != null

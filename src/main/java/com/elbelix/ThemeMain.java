@@ -70,21 +70,21 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.theme_main_layout);
 
-		mImgsContainer = (LinearLayout) findViewById(R.id.theme_imgs_container);
+		mImgsContainer = findViewById(R.id.theme_imgs_container);
 
-		mpb = (ProgressBar) findViewById(R.id.theme_pb);
-		mPbText = (TextView) findViewById(R.id.theme_pb_text);
-		mCancelBtn = (Button) findViewById(R.id.theme_bt_cancel);
-		mPbContainer = (FrameLayout) findViewById(R.id.theme_pb_container);
-		mThemeIcon = (ImageButton) findViewById(R.id.theme_title_icon);
-		mDownLockScreen = (TextView) findViewById(R.id.theme_download_lockscreen);
-		mTitleTv = (TextView) findViewById(R.id.theme_title_text);
-		mThemeBrief = (TextView) findViewById(R.id.theme_brief_detail);
-		mBrief = (TextView) findViewById(R.id.theme_brief);
-		mRoot = (ViewGroup) findViewById(R.id.root);
-		mDlTips = (TextView) findViewById(R.id.theme_download_lockscreen);
-		mThemeTitle = (RelativeLayout) findViewById(R.id.theme_title);
-		mThemeUseImg = (ImageView) findViewById(R.id.used_img);
+		mpb = findViewById(R.id.theme_pb);
+		mPbText = findViewById(R.id.theme_pb_text);
+		mCancelBtn = findViewById(R.id.theme_bt_cancel);
+		mPbContainer = findViewById(R.id.theme_pb_container);
+		mThemeIcon = findViewById(R.id.theme_title_icon);
+		mDownLockScreen = findViewById(R.id.theme_download_lockscreen);
+		mTitleTv = findViewById(R.id.theme_title_text);
+		mThemeBrief = findViewById(R.id.theme_brief_detail);
+		mBrief = findViewById(R.id.theme_brief);
+		mRoot = findViewById(R.id.root);
+		mDlTips = findViewById(R.id.theme_download_lockscreen);
+		mThemeTitle = findViewById(R.id.theme_title);
+		mThemeUseImg = findViewById(R.id.used_img);
 		mLine = findViewById(R.id.theme_line);
 
 		mCancelBtn.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 								mLockScreenDownPath, true, false,
 								downLoadCallBack);
 
-						if (!(BusinessUtils.getLockScreenDlUrl(mThemeBean))
+						if (!BusinessUtils.getLockScreenDlUrl(mThemeBean)
 								.contains("googleplay")) {
 							if (mCancelBtn.getVisibility() == View.INVISIBLE) {
 								mCancelBtn.setVisibility(View.VISIBLE);

@@ -391,8 +391,7 @@ public class BusinessUtils {
         mobileObject.put("deviceLang", getLanguageInfo());
         mobileObject.put("market", market);
 
-        String reqContentJson = mobileObject.toJSONString();
-        return reqContentJson;
+        return mobileObject.toJSONString();
     }
 
     public static void alertDialog(final String tag, final boolean hasDlCmp, final Activity activity) {
@@ -474,8 +473,7 @@ public class BusinessUtils {
         if (themeBean != null) {
             pkgName = themeBean.themePackageName;
         }
-        String url = Constans.THEME_LOCKSCREEN_DOWN_URL + "publishType=" + publishType + "&packageName=" + pkgName;
-        return url;
+        return Constans.THEME_LOCKSCREEN_DOWN_URL + "publishType=" + publishType + "&packageName=" + pkgName;
     }
 
     public static ThemeBean mThemeBean;
@@ -503,9 +501,8 @@ public class BusinessUtils {
 
     public static void useTheme(String themePkg, ViewGroup root){
         try {
-            Intent tmpIntent;
             LOG.logE("theme_pkg " + themePkg);
-            tmpIntent = new Intent();
+            Intent tmpIntent = new Intent();
             ComponentName tmpCpName = new ComponentName(Constans.THEME_LOCKSCREEN_PKG, "com.dotools.fls.BootInvoker");
             tmpIntent.setComponent(tmpCpName);
             tmpIntent.setAction(Intent.ACTION_VIEW);

@@ -46,7 +46,7 @@ public class InternationalManager {
     }
 
     public static boolean isChina(Context ct) {
-        if (!mIsChinaISO && !(initISO(ct))) {
+        if (!mIsChinaISO && !initISO(ct)) {
             return mLocale.getCountry().equals(Locale.CHINA.getCountry());
         }
         return true;
