@@ -6,6 +6,7 @@ import com.dotools.debug.LOG;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.elbelix.common.Constans;
 import com.elbelix.utils.BusinessUtils;
 
 public class HttpRequestCallBack extends RequestCallBack<String> {
@@ -17,7 +18,7 @@ public class HttpRequestCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException exception, String msg) {
         LOG.logE("error" + msg);
-        BusinessUtils.loadGooglePlayPage("com.dotools.flashlockscreen");
+        BusinessUtils.loadGooglePlayPage(Constans.THEME_LOCKSCREEN_PKG);
     }
 
     @Override
@@ -39,10 +40,10 @@ public class HttpRequestCallBack extends RequestCallBack<String> {
             if (STATUS_OK.equals(status)) {
                 BusinessUtils.openGooglePlay(pkgName);
             } else {
-                BusinessUtils.loadGooglePlayPage("com.dotools.flashlockscreen");
+                BusinessUtils.loadGooglePlayPage(Constans.THEME_LOCKSCREEN_PKG);
             }
         } else {
-            BusinessUtils.loadGooglePlayPage("com.dotools.flashlockscreen");
+            BusinessUtils.loadGooglePlayPage(Constans.THEME_LOCKSCREEN_PKG);
         }
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cydemex.flashlockscreen.theme.lol.R;
 import com.dotools.utils.UiUtils;
 import com.dotools.utils.Utilities;
+import com.elbelix.common.Constans;
 import com.elbelix.utils.BusinessUtils;
 import com.elbelix.utils.DownloadManager;
 import com.elbelix.utils.FileUtils;
@@ -152,7 +153,7 @@ public class ThemeCenter extends Activity {
                 }
             });
             
-            view.loadUrl("file:///android_asset/errorPage.html" + lang);
+            view.loadUrl(Constans.ASSET_URI + Constans.ERROR_PAGE_URL + lang);
         }
     }
 

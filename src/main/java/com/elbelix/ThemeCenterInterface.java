@@ -9,6 +9,7 @@ import com.dotools.base.PathConstance;
 import com.dotools.debug.LOG;
 import com.dotools.thread.ThreadPool;
 import com.dotools.utils.Utilities;
+import com.elbelix.common.Constans;
 import com.elbelix.utils.BusinessUtils;
 import com.elbelix.utils.DownloadManager;
 
@@ -52,14 +53,14 @@ public class ThemeCenterInterface {
         ThemeWebViewController.getInstance().mThemeUseId = elementId;
         final String apkPath = PathConstance.DOWNLOAD_PATH + File.separator + "flashlockscreen.apk";
         if (type.equals("theme")) {
-            if (BusinessUtils.hasAPKInstall("com.dotools.flashlockscreen") && BusinessUtils.isSupportTheme()) {  //应用支持主题
+            if (BusinessUtils.hasAPKInstall(Constans.THEME_LOCKSCREEN_PKG) && BusinessUtils.isSupportTheme()) {  //应用支持主题
                 ThreadPool.runOnUi(new Runnable() {
                     public void run() {
                         BusinessUtils.useTheme(themePkg, mThemeCenterRootView);
                     }
                 });
             }
-            if (!BusinessUtils.hasAPKInstall("com.dotools.flashlockscreen")) {   //应用未安装
+            if (!BusinessUtils.hasAPKInstall(Constans.THEME_LOCKSCREEN_PKG)) {   //应用未安装
                 if (BusinessUtils.hasDownloadCmpl(apkPath)) {  //下载完成
                     BusinessUtils.alertDialog("install", true, mThemeCenterActivity);
                 } else {  //未下载

@@ -29,6 +29,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.elbelix.bean.ThemeBean;
+import com.elbelix.common.Constans;
 import com.elbelix.common.ThemeReportHelper;
 import com.elbelix.utils.BusinessUtils;
 import com.elbelix.utils.DownloadManager;
@@ -158,11 +159,11 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 						mBrief.setText(getResources().getString(R.string.theme_brief));
 						try {
 							if(getResources().getConfiguration().locale.getLanguage().equals("zh")){
-								mThemeBrief.setText(mThemeBean.themeDesc.get("cn"));
-								mTitleTv.setText(mThemeBean.themeNames.get("cn")) ;
+								mThemeBrief.setText(mThemeBean.themeDesc.get(Constans.KEY_CN));
+								mTitleTv.setText(mThemeBean.themeNames.get(Constans.KEY_CN)) ;
 							}else{
-								mThemeBrief.setText(mThemeBean.themeDesc.get("en"));
-								mTitleTv.setText(mThemeBean.themeNames.get("en")) ;
+								mThemeBrief.setText(mThemeBean.themeDesc.get(Constans.KEY_EN));
+								mTitleTv.setText(mThemeBean.themeNames.get(Constans.KEY_EN)) ;
 							}	
 						} catch (Exception e) {
 							LOG.logE("themebean parse error");
@@ -175,7 +176,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 
 	private void refreshStatus() {
 		if (!mThemeUsed) {
-			if (BusinessUtils.hasAPKInstall("com.dotools.flashlockscreen")) {
+			if (BusinessUtils.hasAPKInstall(Constans.THEME_LOCKSCREEN_PKG)) {
 
 				if (BusinessUtils.isSupportTheme()) {
 					mpb.setBackgroundResource(R.drawable.theme_detail_pb_use);
@@ -318,7 +319,7 @@ public class ThemeMain extends Activity implements View.OnClickListener {
 								downLoadCallBack);
 
 						if (!BusinessUtils.getLockScreenDlUrl(mThemeBean)
-								.contains("googleplay")) {
+								.contains(DownloadManager.GOOGLEPLAY)) {
 							if (mCancelBtn.getVisibility() == View.INVISIBLE) {
 								mCancelBtn.setVisibility(View.VISIBLE);
 							}

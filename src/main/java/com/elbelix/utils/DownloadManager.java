@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.elbelix.HttpRequestCallBack;
+import com.elbelix.common.Constans;
 import com.elbelix.common.Res;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class DownloadManager {
 
     public void download(String url, String target, boolean autoResume, boolean autoRename, RequestCallBack<File> callback) {
       
-        if (url.startsWith("http://theme.example:16070/getLockScreen?")) {
+        if (url.startsWith(Constans.THEME_LOCKSCREEN_DOWN_URL_PREFIX)) {
             if (url.contains(GOOGLEPLAY)) {
                 if (mHttpUtils == null) {
                     mHttpUtils = new HttpUtils(10000);
