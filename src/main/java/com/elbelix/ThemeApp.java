@@ -13,9 +13,6 @@ import com.elbelix.utils.InternationalManager;
 public class ThemeApp  extends Application {
     private static final String LOGTAG = "iDO Theme";
 
-    public ThemeApp() {
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

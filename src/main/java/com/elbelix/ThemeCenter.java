@@ -113,9 +113,6 @@ public class ThemeCenter extends Activity {
 
     private class ThemeWebViewClient extends WebViewClient {
 
-        public ThemeWebViewClient() {
-        }
-
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!isThemeSite(url)) {

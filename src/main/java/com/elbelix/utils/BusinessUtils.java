@@ -217,7 +217,7 @@ public class BusinessUtils {
      * @param context
      * @return
      */
-    public static ArrayList<String> getIstlThemePack(Context context) {
+    public static ArrayList<String> getInstalledThemePack(Context context) {
         PackageManager packageManager = context.getPackageManager();
 
         ArrayList<String> result = null;
