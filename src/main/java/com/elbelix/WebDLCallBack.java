@@ -21,7 +21,6 @@ public class WebDLCallBack extends BaseRequestCallBack {
     public void onLoading(long total, long current, boolean isUploading) {
 
         super.onLoading(total, current, isUploading);
-        progress = total > 0 ? (int) (current * 100 / total) : 0;
         if (ThemeWebViewController.getInstance().isDownloading && ThemeWebViewController.getInstance().isWebViewChange && ThemeWebViewController.getInstance().isChildOpen) {
             ThemeWebViewController.getInstance().mDetailWebView.loadUrl("javascript:setProgress('" + elementId + "'," + progress + ",'" + type + "')");
         } else if (ThemeWebViewController.getInstance().isDownloading && ThemeWebViewController.getInstance().isWebViewChange && !ThemeWebViewController.getInstance().isChildOpen) {
