@@ -79,11 +79,7 @@ public class ThemeUtils {
     private static void add(ZipOutputStream out, String name, InputStream in) throws IOException {
         try {
             out.putNextEntry(new ZipEntry(name));
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            in.transferTo(out);
             out.closeEntry();
         } finally {
             in.close();
